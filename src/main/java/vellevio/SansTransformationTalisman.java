@@ -1,0 +1,58 @@
+package vellevio;
+
+import java.util.function.Function;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
+import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
+import net.minecraft.class_1792;
+import net.minecraft.class_2378;
+import net.minecraft.class_2960;
+import net.minecraft.class_5321;
+import net.minecraft.class_7706;
+import net.minecraft.class_7923;
+import net.minecraft.class_7924;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import vellevio.item.SansTransformationTalismanItem;
+
+public class SansTransformationTalisman implements ModInitializer {
+
+    public static final String MOD_ID = "sans-transformation-talisman";
+
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
+
+    public static class_1792 SansTransformationTalisman_ITEM;
+
+    @Override
+    public void onInitialize() {
+        LOGGER.info("Initializing Sans Transformation Talisman Mod!");
+        
+        class_2960 itemId = class_2960.method_60655(MOD_ID, "vellevio");
+        class_5321<class_1792> itemKey = class_5321.method_29179(class_7924.field_41197, itemId);
+        SansTransformationTalisman_ITEM = registerItem(
+            itemKey,
+            (settings) -> new SansTransformationTalismanItem(settings.method_7889(1)),
+            new class_1792.class_1793().method_63686(itemKey).method_7889(1)
+        );
+
+        ItemGroupEvents.modifyEntriesEvent(class_7706.field_40197)
+            .register((FabricItemGroupEntries entries) -> {
+                entries.method_45421(SansTransformationTalisman_ITEM);
+            });
+        
+        LOGGER.info("Sans Transformation Talisman initialized successfully!");
+    }
+
+    private static <T extends class_1792> T registerItem(
+        class_5321<class_1792> key,
+        Function<class_1792.class_1793, T> factory,
+        class_1792.class_1793 settings
+    ) {
+        class_1792.class_1793 idSettings = settings.method_63686(key);
+        T item = factory.apply(idSettings);
+        return class_2378.method_39197(class_7923.field_41178, key, item);
+    }
+}
