@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's NbtCompound.
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+public class class_2487 {
+    private final Map<String, Object> values = new HashMap<>();
+
+    public void method_10556(String key, boolean value) {
+        values.put(key, value);
+    }
+
+    public void method_10569(String key, int value) {
+        values.put(key, value);
+    }
+
+    public void method_10548(String key, float value) {
+        values.put(key, value);
+    }
+
+    public void method_10582(String key, String value) {
+        values.put(key, value);
+    }
+
+    public Optional<Boolean> method_10577(String key) {
+        return get(key, Boolean.class);
+    }
+
+    public Optional<Integer> method_10550(String key) {
+        return get(key, Integer.class);
+    }
+
+    public Optional<String> method_10558(String key) {
+        return get(key, String.class);
+    }
+
+    private <T> Optional<T> get(String key, Class<T> type) {
+        return Optional.ofNullable(values.get(key)).filter(type::isInstance).map(type::cast);
+    }
+}
