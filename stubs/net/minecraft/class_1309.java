@@ -22,7 +22,7 @@ public class class_1309 extends class_1297 {
     }
 
     public float method_6032() {
-        return health;
+        return Math.min(health, method_6063());
     }
 
     public void method_6033(float health) {
@@ -30,12 +30,12 @@ public class class_1309 extends class_1297 {
     }
 
     public void method_6025(float amount) {
-        if (health > 0) method_6033(health + amount);
+        if (health > 0) method_6033(method_6032() + amount);
     }
 
     public boolean method_64397(class_3218 world, class_1282 source, float amount) {
         if (health <= 0) return false;
-        method_6033(health - amount);
+        method_6033(method_6032() - amount);
         if (health <= 0) method_6078(source);
         return true;
     }

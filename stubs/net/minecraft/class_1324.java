@@ -13,7 +13,11 @@ public class class_1324 {
     }
 
     public void method_26837(class_1322 modifier) {
-        modifiers.put(modifier.id(), modifier);
+        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) throw new IllegalArgumentException("Modifier " + modifier.id() + " is already applied");
+    }
+
+    public boolean method_6200(class_2960 id) {
+        return modifiers.remove(id) != null;
     }
 
     public double value() {

@@ -150,9 +150,11 @@ class SansTransformationTalismanTest {
             String shown = game.send("kill player 100", "hud");
             assertTrue(!shown.contains("LEVEL UP") && shown.contains("health 39.0/39.0, attack 10.5, armor 9.5"), shown);
 
-            shown = game.send("/reset");
+            shown = game.send("/reset", "hud");
             assertTrue(shown.contains("* Level reset to 1. Reset count: 1") && shown.contains("increased by 10%"), shown);
-            assertTrue(game.send("kill passive 7").contains("LEVEL UP"), "5 EXP a kill counts 6 after a reset");
+            assertTrue(shown.contains("health 1.0/1.0, attack 1.0, armor 0.0"), shown);
+            shown = game.send("kill passive 7", "hud");
+            assertTrue(shown.contains("LEVEL UP") && shown.contains("health 3.0/3.0, attack 1.5"), "5 EXP a kill counts 6 after a reset");
             for (int reset = 2; reset <= 5; reset++) {
                 game.toLevel20();
                 shown = game.send("/reset");
@@ -171,8 +173,9 @@ class SansTransformationTalismanTest {
                 game.toLevel20();
                 game.send("/reset");
             }
-            String shown = game.send("/truereset");
+            String shown = game.send("kill player", "/truereset", "hud");
             assertTrue(shown.contains("=== TRUE AU TRANSFORMATION ===") && shown.contains("True Reset count: 1"), shown);
+            assertTrue(shown.contains("health 1.0/1.0, attack 1.0"), shown);
             assertTrue(List.of("Overcode", "Oblivion", "Genesis", "Deathcore", "Mythos").contains(find(shown, "become (\\w+) Sans!")));
             assertTrue(game.send("/reset").contains("must reach level 20"), "level back to 1");
         }
@@ -209,6 +212,8 @@ class SansTransformationTalismanTest {
             assertEquals(5, count(shown, "[action bar] * DODGE! [aqua]"), "100 stamina, 20 a dodge");
             assertEquals(5, count(shown, "entity.enderman.teleport at 0.0 64.0 0.0, volume 0.5, pitch 1.5"));
             assertTrue(shown.contains("is pushed: velocity") && shown.contains("health 0.5"), shown);
+            game.joinUntil("Bravery");
+            assertFalse(game.send("/dodge false", "hurt 0.75", "hurt 0.25").contains("died"), "30% less damage at 0.25 of 1 health");
         }
     }
 

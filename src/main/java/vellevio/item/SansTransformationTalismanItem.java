@@ -89,6 +89,9 @@ public class SansTransformationTalismanItem extends class_1792 {
         data.method_10582(SOUL_TRAIT_KEY, soulTrait);
 
         if (player instanceof class_3222 serverPlayer) {
+            // Bonuses and base health saved with the player outlive the in-memory state
+            removeLevelBonuses(serverPlayer);
+            serverPlayer.method_5996(class_5134.field_23716).method_6200(class_2960.method_60655("vellevio", "base_health"));
             // Drops max health to 1
             serverPlayer.method_5996(class_5134.field_23716)
                 .method_26837(new class_1322(
@@ -166,6 +169,14 @@ public class SansTransformationTalismanItem extends class_1792 {
         } else {
             data.method_10569(EXP_KEY, newExp);
             savePlayerData(player, data);
+        }
+    }
+
+    public static void removeLevelBonuses(class_3222 player) {
+        for (int level = 2; level <= 20; level++) {
+            player.method_5996(class_5134.field_23716).method_6200(class_2960.method_60655("vellevio", "level_health_" + level));
+            player.method_5996(class_5134.field_23721).method_6200(class_2960.method_60655("vellevio", "level_attack_" + level));
+            player.method_5996(class_5134.field_23724).method_6200(class_2960.method_60655("vellevio", "level_armor_" + level));
         }
     }
 

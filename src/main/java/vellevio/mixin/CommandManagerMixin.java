@@ -118,6 +118,7 @@ public class CommandManagerMixin {
         data.method_10569("SansLevel", 1);
         data.method_10569("SansExp", 0);
         data.method_10569("SansResets", resets + 1);
+        SansTransformationTalismanItem.removeLevelBonuses(player);
 
         if (resets + 1 == 5) {
             String[] auForms = {
@@ -170,6 +171,7 @@ public class CommandManagerMixin {
         data.method_10569("SansExp", 0);
         data.method_10569("SansResets", 0);
         data.method_10569("SansTrueResets", trueResets + 1);
+        SansTransformationTalismanItem.removeLevelBonuses(player);
 
         if (trueResets + 1 == 1) {
             String[] trueAuForms = {

@@ -16,6 +16,7 @@ import net.minecraft.class_8103;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -69,9 +70,13 @@ public class PlayerEntityMixin {
                 return;
             }
         }
+    }
 
-        // Modificador de Dano do Traço da Alma (o valor retornado não é aplicado)
-        modifySoulTraitDamage(player, amount, source);
+    // Modificador de Dano do Traço da Alma
+    @ModifyVariable(method = "damage", at = @At("HEAD"), argsOnly = true)
+    private float sansTransformationTalisman$onDamageAmount(float amount, class_3218 world, class_1282 source) {
+        class_1657 player = (class_1657) (Object) this;
+        return SansTransformationTalismanItem.isTransformed(player) ? modifySoulTraitDamage(player, amount, source) : amount;
     }
 
     private boolean canDodge(class_1657 player, class_1282 source) {
