@@ -67,7 +67,6 @@ public class PlayerEntityMixin {
             if (random.nextFloat() < getDodgeChance(player)) {
                 performDodge(player);
                 cir.setReturnValue(false); // Cancela o dano
-                return;
             }
         }
     }
